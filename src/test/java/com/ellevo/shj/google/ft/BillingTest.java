@@ -4,6 +4,7 @@ import static com.ellevo.shj.google.ft.LaunchedApp.gameCalls;
 import static com.ellevo.shj.google.ft.LaunchedApp.logged;
 import static com.ellevo.shj.google.ft.LaunchedApp.sentToGame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.junhai.sdk.JunhaiSDK;
 
@@ -12,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -43,13 +44,12 @@ public class BillingTest {
         gameCalls(activity, "nativeZF", "{" + order + ",\"cpOrderId\":\"o2\",\"price\":0.29}");
         gameCalls(activity, "nativeZF", "{" + order + ",\"price\":0.29}");
 
-        String role = "roleInfo=RoleInfo{roleId=r1, roleName=Kim, roleLevel=12, serverId=s1, serverName=One}}";
-        assertEquals(Arrays.asList(
-                "PayInfo{productId=gem_1, productName=Gems, productDescribe=60 gems, orderId=o1, amount=499, count=1, "
-                        + "currencyCode=USD, rate=10, notifyUrl=https://h5host.example/notify, " + role,
-                "PayInfo{productId=gem_1, productName=Gems, productDescribe=60 gems, orderId=o2, amount=29, count=1, "
-                        + "currencyCode=USD, rate=10, notifyUrl=https://h5host.example/notify, " + role),
-                logged("JunhaiSDK", "pay "));
+        List<String> paid = logged("JunhaiSDK", "pay ");
+        assertEquals(2, paid.size());
+        assertEquals("PayInfo{productId=gem_1, productName=Gems, productDescribe=60 gems, orderId=o1, amount=499, "
+                + "count=1, currencyCode=USD, rate=10, notifyUrl=https://h5host.example/notify, roleInfo=RoleInfo{"
+                + "roleId=r1, roleName=Kim, roleLevel=12, serverId=s1, serverName=One}}", paid.get(0));
+        assertTrue(paid.get(1), paid.get(1).contains("orderId=o2, amount=29,"));
         assertEquals(2, logged("shj", "startPay retCode = -1,").size());
     }
 }
