@@ -25,6 +25,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCallsTest {
@@ -79,9 +80,10 @@ public class GameCallsTest {
         gameCalls(activity, "uploadRoleData", "{\"dataType\":2," + ROLE + ",\"roleLevel\":\"high\"}");
 
         String[] actions = {"9", "8", "11"};
-        assertEquals(3, logged("JunhaiSDK", "uploadUserData ").size());
+        List<String> uploaded = logged("JunhaiSDK", "uploadUserData ");
+        assertEquals(3, uploaded.size());
         for (int i = 0; i < 3; i++) {
-            String bundle = logged("JunhaiSDK", "uploadUserData ").get(i);
+            String bundle = uploaded.get(i);
             assertTrue(bundle, bundle.contains("action=" + actions[i]));
             for (String field : new String[] {"role_id=r1", "role_name=Kim", "server_id=s1", "role_rank=12"}) {
                 assertTrue(bundle, bundle.contains(field));
