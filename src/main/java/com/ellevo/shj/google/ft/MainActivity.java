@@ -96,11 +96,11 @@ public class MainActivity extends Activity {
             @Override
             public void onFinished(int retCode, InitResult data) {
                 if (retCode == 100) {
-                    MainActivity.this.junhaiSDK.setScreenPortrait(true);
+                    junhaiSDK.setScreenPortrait(true);
                     // The SDK lifecycle onCreate is only forwarded once init succeeds, and it
                     // reuses the Bundle given to this Activity.
-                    MainActivity.this.junhaiSDK.onCreate(savedInstanceState);
-                    MainActivity.this.junhaiSDK.setAccountActionCallback(new IAccountActionCallback() {
+                    junhaiSDK.onCreate(savedInstanceState);
+                    junhaiSDK.setAccountActionCallback(new IAccountActionCallback() {
                         @Override
                         public void onAccountLogout() {
                             Log.d("shj", "junhai onAccountLogout");
